@@ -458,7 +458,7 @@ public class Gallery76226 extends AndromoActivity implements PhotoClickListener 
                     // field because the permission result arrives in a separate callback.
                     permissionRequestCode = 2;
                     pendingPosition = position;
-                    if (android.support.v4.content.a_2
+                    if (android.support.v4.content.ContextCompat
                             .checkSelfPermission(this,permission.WRITE_EXTERNAL_STORAGE) !=
                             PackageManager.PERMISSION_GRANTED) {
 
@@ -493,11 +493,11 @@ public class Gallery76226 extends AndromoActivity implements PhotoClickListener 
                                         }
                                     };
 
-                            new android.support.v7.app.c.a(this)
-                                    .b(message)
-                                    .a(onClickListener)
-                                    .b(onClickListener)
-                                    .a()
+                            new android.support.v7.app.AlertDialog.Builder(this)
+                                    .setMessage(message)
+                                    .setPositiveButton(android.R.string.ok, onClickListener)
+                                    .setNegativeButton(android.R.string.cancel, onClickListener)
+                                    .create()
                                     .show();
                         } else {
                             // Request write access to external storage

@@ -1,0 +1,61 @@
+package com.Telsalor.owl;
+
+import static org.junit.Assert.assertEquals;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
+import android.widget.ImageView;
+
+import java.io.IOException;
+import java.io.InputStream;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class GalleryTest {
+
+    static final String FOLDER = "Gallery76226/gallery_545960_375438_76226/";
+
+    @Test
+    public void galleryShowsEachThumbnailInTheGrid() throws Exception {
+        Gallery76226 gallery = Robolectric.buildActivity(Gallery76226.class).setup().get();
+        RecyclerView recycler = (RecyclerView) gallery.findViewById(R.id.recycler);
+        Start.idleUntil(() -> Start.thumbnailsLoaded(recycler));
+
+        assertEquals("Gallery", ((Toolbar) gallery.findViewById(R.id.toolbar)).getTitle());
+        String[] thumbnails = gallery.getResources().getStringArray(R.array.Gallery76226_photo_index_files);
+        assertEquals(thumbnails.length, recycler.getAdapter().getItemCount());
+        // Robolectric's 320x470 screen: a third of 470 is 156, of 320 is 106; 320 / 106 leaves a
+        // remainder, so 4 columns of 320 / 4 = 80 px.
+        assertEquals(4, ((GridLayoutManager) recycler.getLayoutManager()).getSpanCount());
+        for (int i = 0; i < thumbnails.length; i++) {
+            ImageView thumbnail = (ImageView) recycler.findViewHolderForAdapterPosition(i)
+                    .itemView.findViewById(R.id.thumbnail);
+            assertEquals(80, thumbnail.getLayoutParams().width);
+            assertEquals(colourOf(FOLDER + thumbnails[i]), colourOf(thumbnail));
+        }
+    }
+
+    // The colour in the middle of a placeholder photo; each has its own.
+    static int colourOf(String assetPath) throws IOException {
+        try (InputStream in = RuntimeEnvironment.getApplication().getAssets().open(assetPath)) {
+            return middle(BitmapFactory.decodeStream(in));
+        }
+    }
+
+    static int colourOf(ImageView view) {
+        return middle(((BitmapDrawable) view.getDrawable()).getBitmap());
+    }
+
+    private static int middle(Bitmap bitmap) {
+        return bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
+    }
+}
