@@ -1,10 +1,16 @@
 package com.Telsalor.owl;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
+import android.support.v7.app.ActionBar;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
@@ -13,6 +19,7 @@ import android.widget.ImageView;
 import java.io.IOException;
 import java.io.InputStream;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,12 +31,18 @@ public class GalleryTest {
 
     static final String FOLDER = "Gallery76226/gallery_545960_375438_76226/";
 
+    Gallery76226 gallery;
+    RecyclerView recycler;
+
+    @Before
+    public void launchGallery() throws Exception {
+        gallery = Robolectric.buildActivity(Gallery76226.class).setup().get();
+        recycler = (RecyclerView) gallery.findViewById(R.id.recycler);
+        Start.idleUntil(() -> Start.thumbnailsLoaded(recycler));
+    }
+
     @Test
     public void galleryShowsEachThumbnailInTheGrid() throws Exception {
-        Gallery76226 gallery = Robolectric.buildActivity(Gallery76226.class).setup().get();
-        RecyclerView recycler = (RecyclerView) gallery.findViewById(R.id.recycler);
-        Start.idleUntil(() -> Start.thumbnailsLoaded(recycler));
-
         assertEquals("Gallery", ((Toolbar) gallery.findViewById(R.id.toolbar)).getTitle());
         String[] thumbnails = gallery.getResources().getStringArray(R.array.Gallery76226_photo_index_files);
         assertEquals(thumbnails.length, recycler.getAdapter().getItemCount());
@@ -42,6 +55,27 @@ public class GalleryTest {
             assertEquals(80, thumbnail.getLayoutParams().width);
             assertEquals(colourOf(FOLDER + thumbnails[i]), colourOf(thumbnail));
         }
+    }
+
+    @Test
+    public void tapOpensThatPhotoAndUpLeadsBack() throws Exception {
+        recycler.findViewHolderForAdapterPosition(1).itemView.performClick();
+
+        Intent opened = shadowOf(gallery).getNextStartedActivity();
+        assertEquals(Gallery76226_Content.class.getName(), opened.getComponent().getClassName());
+        assertEquals(1, opened.getIntExtra("index_position", -1));
+        Gallery76226_Content content =
+                Robolectric.buildActivity(Gallery76226_Content.class, opened).setup().get();
+        ImageView photo = (ImageView) content.findViewById(R.id.photo);
+        Start.idleUntil(() -> photo.getDrawable() != null);
+        String[] photos = content.getResources().getStringArray(R.array.Gallery76226_photo_files);
+        assertEquals(colourOf(FOLDER + photos[1]), colourOf(photo));
+        assertNotEquals(colourOf(FOLDER + photos[0]), colourOf(photo));
+
+        assertTrue((content.getSupportActionBar().getDisplayOptions()
+                & ActionBar.DISPLAY_HOME_AS_UP) != 0);
+        assertTrue(shadowOf(content).clickMenuItem(android.R.id.home));
+        assertTrue(content.isFinishing());
     }
 
     // The colour in the middle of a placeholder photo; each has its own.
