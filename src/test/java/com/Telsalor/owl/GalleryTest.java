@@ -1,19 +1,25 @@
 package com.Telsalor.owl;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Intent;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.support.v7.app.ActionBar;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
+import android.view.MenuItem;
 import android.widget.ImageView;
 
 import java.io.IOException;
@@ -25,6 +31,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class GalleryTest {
@@ -76,6 +84,44 @@ public class GalleryTest {
                 & ActionBar.DISPLAY_HOME_AS_UP) != 0);
         assertTrue(shadowOf(content).clickMenuItem(android.R.id.home));
         assertTrue(content.isFinishing());
+    }
+
+    @Test
+    public void shareOffersThePhotoBytesThroughTheProvider() throws Exception {
+        AlertDialog menu = longPress(2);
+        assertEquals("Photo", shadowOf(menu).getTitle());
+        assertEquals("Set as wallpaper", itemTitle(menu, 0));
+        assertEquals("Share", itemTitle(menu, 1));
+        shadowOf(menu).clickOnItem(1);
+
+        Intent chooser = shadowOf(gallery).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        String asset = FOLDER + gallery.getResources().getStringArray(R.array.Gallery76226_photo_files)[2];
+        assertEquals("image/png", gallery.getContentResolver().getType(stream));
+        try (InputStream shared = gallery.getContentResolver().openInputStream(stream);
+                InputStream original = gallery.getAssets().open(asset)) {
+            assertArrayEquals(original.readAllBytes(), shared.readAllBytes());
+        }
+    }
+
+    @Test
+    public void menuItemOfAPositionNoLongerHeldStartsNothing() {
+        RoboMenuItem share = new RoboMenuItem(RecyclerView.NO_POSITION);
+        share.setGroupId(3);
+        assertFalse(gallery.onContextItemSelected(share));
+        assertNull(shadowOf(gallery).getNextStartedActivity());
+    }
+
+    AlertDialog longPress(int position) {
+        recycler.findViewHolderForAdapterPosition(position).itemView.performLongClick();
+        return (AlertDialog) ShadowDialog.getLatestDialog();
+    }
+
+    static String itemTitle(AlertDialog menu, int index) {
+        return ((MenuItem) menu.getListView().getAdapter().getItem(index)).getTitle().toString();
     }
 
     // The colour in the middle of a placeholder photo; each has its own.
