@@ -8,22 +8,31 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest.permission;
 import android.app.AlertDialog;
+import android.app.WallpaperManager;
+import android.content.DialogInterface;
 import android.content.Intent;
-
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.provider.MediaStore;
 import android.support.v7.app.ActionBar;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 import android.widget.ImageView;
+import android.widget.TextView;
 
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.nio.file.Files;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -32,12 +41,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class GalleryTest {
 
     static final String FOLDER = "Gallery76226/gallery_545960_375438_76226/";
+
+    final File folder = new File(
+            Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "Owl Wallpapers");
 
     Gallery76226 gallery;
     RecyclerView recycler;
@@ -47,6 +61,9 @@ public class GalleryTest {
         gallery = Robolectric.buildActivity(Gallery76226.class).setup().get();
         recycler = (RecyclerView) gallery.findViewById(R.id.recycler);
         Start.idleUntil(() -> Start.thumbnailsLoaded(recycler));
+        // Robolectric's media store refuses the _data column that the app's MediaStore insert
+        // sets; without it the host records the insert and answers a new row's URI.
+        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, null);
     }
 
     @Test
@@ -76,9 +93,8 @@ public class GalleryTest {
                 Robolectric.buildActivity(Gallery76226_Content.class, opened).setup().get();
         ImageView photo = (ImageView) content.findViewById(R.id.photo);
         Start.idleUntil(() -> photo.getDrawable() != null);
-        String[] photos = content.getResources().getStringArray(R.array.Gallery76226_photo_files);
-        assertEquals(colourOf(FOLDER + photos[1]), colourOf(photo));
-        assertNotEquals(colourOf(FOLDER + photos[0]), colourOf(photo));
+        assertEquals(colourOf(photoAsset(1)), colourOf(photo));
+        assertNotEquals(colourOf(photoAsset(0)), colourOf(photo));
 
         assertTrue((content.getSupportActionBar().getDisplayOptions()
                 & ActionBar.DISPLAY_HOME_AS_UP) != 0);
@@ -99,11 +115,9 @@ public class GalleryTest {
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
         Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
-        String asset = FOLDER + gallery.getResources().getStringArray(R.array.Gallery76226_photo_files)[2];
         assertEquals("image/png", gallery.getContentResolver().getType(stream));
-        try (InputStream shared = gallery.getContentResolver().openInputStream(stream);
-                InputStream original = gallery.getAssets().open(asset)) {
-            assertArrayEquals(original.readAllBytes(), shared.readAllBytes());
+        try (InputStream shared = gallery.getContentResolver().openInputStream(stream)) {
+            assertArrayEquals(photoBytes(2), shared.readAllBytes());
         }
     }
 
@@ -122,6 +136,80 @@ public class GalleryTest {
 
     static String itemTitle(AlertDialog menu, int index) {
         return ((MenuItem) menu.getListView().getAdapter().getItem(index)).getTitle().toString();
+    }
+
+    void setAsWallpaper(int position) {
+        shadowOf(longPress(position)).clickOnItem(0);
+    }
+
+    String photoAsset(int position) {
+        return FOLDER + gallery.getResources().getStringArray(R.array.Gallery76226_photo_files)[position];
+    }
+
+    byte[] photoBytes(int position) throws IOException {
+        try (InputStream in = gallery.getAssets().open(photoAsset(position))) {
+            return in.readAllBytes();
+        }
+    }
+
+    @Test
+    public void setAsWallpaperSavesTheCopyAndOffersIt() throws IOException {
+        shadowOf(gallery.getApplication()).grantPermissions(permission.WRITE_EXTERNAL_STORAGE);
+        setAsWallpaper(0);
+
+        assertArrayEquals(photoBytes(0), Files.readAllBytes(new File(folder, "wallpaper.jpg").toPath()));
+        Intent chooser = shadowOf(gallery).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent attach = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_ATTACH_DATA, attach.getAction());
+        Uri uri = attach.getData();
+        assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI.toString(),
+                uri.toString().substring(0, uri.toString().lastIndexOf('/')));
+    }
+
+    @Test
+    public void permissionIsExplainedRequestedAndOnDenialNothingIsCopied() {
+        shadowOf(gallery.getPackageManager())
+                .setShouldShowRequestPermissionRationale(permission.WRITE_EXTERNAL_STORAGE, true);
+        setAsWallpaper(0);
+
+        android.support.v7.app.AlertDialog explanation =
+                (android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(gallery.getString(R.string.file_save_permission_request),
+                ((TextView) explanation.findViewById(android.R.id.message)).getText().toString());
+        explanation.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, shadowOf(gallery).getLastRequestedPermission().requestCode);
+        shadowOf(gallery).clearNextStartedActivities();
+
+        gallery.onRequestPermissionsResult(2, new String[] {permission.WRITE_EXTERNAL_STORAGE},
+                new int[] {PackageManager.PERMISSION_DENIED});
+        assertFalse(new File(folder, "wallpaper.jpg").exists());
+        assertNull(shadowOf(gallery).getNextStartedActivity());
+    }
+
+    @Test
+    public void aSecondSetOfThePhotoIsSavedUnderTheNextName() throws IOException {
+        shadowOf(gallery.getApplication()).grantPermissions(permission.WRITE_EXTERNAL_STORAGE);
+        setAsWallpaper(2);
+        setAsWallpaper(2);
+
+        assertTrue(new File(folder, "wallpaper.png").exists());
+        assertArrayEquals(photoBytes(2), Files.readAllBytes(new File(folder, "wallpaper1.png").toPath()));
+    }
+
+    @Test
+    public void withNoAppForTheChooserThePhotoGoesStraightToWallpaperManager() throws Exception {
+        shadowOf(gallery.getApplication()).grantPermissions(permission.WRITE_EXTERNAL_STORAGE);
+        shadowOf(gallery.getApplication()).checkActivities(true);
+        setAsWallpaper(1);
+
+        Bitmap wallpaper = shadowOf(WallpaperManager.getInstance(gallery))
+                .getBitmap(WallpaperManager.FLAG_SYSTEM);
+        assertEquals(colourOf(photoAsset(1)), middle(wallpaper));
+        gallery.sendBroadcast(new Intent(Intent.ACTION_WALLPAPER_CHANGED));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(gallery.getString(R.string.wallpaper_set_successfully), ShadowToast.getTextOfLatestToast());
     }
 
     // The colour in the middle of a placeholder photo; each has its own.
