@@ -10,9 +10,6 @@ import android.widget.ImageView;
  */
 public class Gallery76226_Content extends AndromoActivity {
 
-    private static AndromoActivity.ParentReachability parentReachability =
-            new AndromoActivity.ParentReachability();
-
     @Override
     public void onCreate(Bundle savedInstanceState) {
 
@@ -60,7 +57,8 @@ public class Gallery76226_Content extends AndromoActivity {
 
     @Override
     protected boolean isParentReachable() {
-        return parentReachability.isReachable(this, "material");
+        // Its parent, the gallery, is the screen that opens it.
+        return true;
     }
 
     @Override
