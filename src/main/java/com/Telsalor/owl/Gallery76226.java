@@ -154,8 +154,8 @@ public class Gallery76226 extends AndromoActivity implements PhotoClickListener 
             }
         }
 
-        // If copying throws, the stack trace is printed and saveToUri is still returned. Callers
-        // must check that the file exists before using it.
+        // If copying throws, the stack trace is printed, the partial file is deleted and saveToUri
+        // is still returned. Callers must check that the file exists before using it.
         if (saveToSystem != null) {
             try {
                 AssetFileDescriptor afd = getResources().getAssets().openFd(photoName);
@@ -165,6 +165,7 @@ public class Gallery76226 extends AndromoActivity implements PhotoClickListener 
                 sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, saveToUri));
             } catch (IOException e) {
                 e.printStackTrace();
+                saveToSystem.delete();
             }
         }
 
@@ -266,8 +267,12 @@ public class Gallery76226 extends AndromoActivity implements PhotoClickListener 
                     // right after the write finds the flag already set.
                     wallpaperPending = true;
                     InputStream is = getResources().getAssets().open(photoFileName);
-                    WallpaperManager wpm = WallpaperManager.getInstance(this);
-                    wpm.setStream(is);
+                    try {
+                        WallpaperManager wpm = WallpaperManager.getInstance(this);
+                        wpm.setStream(is);
+                    } finally {
+                        is.close();
+                    }
 
                     // Send analytics event
                     getActivityTitleForAnalytics();
@@ -312,6 +317,9 @@ public class Gallery76226 extends AndromoActivity implements PhotoClickListener 
                     // offered.
                     targetUri = null;
                 }
+                if (cr != null) {
+                    cr.close();
+                }
 
                 if (targetUri != null) {
                     Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -346,8 +354,12 @@ public class Gallery76226 extends AndromoActivity implements PhotoClickListener 
                                 try {
                                     wallpaperPending = true;
                                     InputStream is = getResources().getAssets().open(photoFileName);
-                                    WallpaperManager wpm = WallpaperManager.getInstance(this);
-                                    wpm.setStream(is);
+                                    try {
+                                        WallpaperManager wpm = WallpaperManager.getInstance(this);
+                                        wpm.setStream(is);
+                                    } finally {
+                                        is.close();
+                                    }
 
                                     // Send analytics event
                                     getActivityTitleForAnalytics();
