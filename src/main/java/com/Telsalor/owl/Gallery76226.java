@@ -458,8 +458,8 @@ public class Gallery76226 extends AndromoActivity implements PhotoClickListener 
         // The context menu stores the adapter position as the item id and the action as the group
         // id (1 = wallpaper, 3 = share). See onCreateContextMenu.
         int position = item.getItemId();
-        // -1 is RecyclerView.NO_POSITION, which a holder reports once it is no longer bound.
-        if (position == -1) {
+        // A holder reports NO_POSITION once it is no longer bound.
+        if (position == RecyclerView.NO_POSITION) {
             return super.onContextItemSelected(item);
         }
 
@@ -773,10 +773,10 @@ public class Gallery76226 extends AndromoActivity implements PhotoClickListener 
                 if (wallpaperEnabled) {
                     // The item id carries the position and the group id carries the action, both
                     // read in onContextItemSelected.
-                    menu.add(1, position, 0, R.string.photo_context_menu_wallpaper);
+                    menu.add(1, position, Menu.NONE, R.string.photo_context_menu_wallpaper);
                 }
                 if (shareEnabled) {
-                    menu.add(3, position, 0, R.string.photo_context_menu_share);
+                    menu.add(3, position, Menu.NONE, R.string.photo_context_menu_share);
                 }
             }
         }
