@@ -574,7 +574,7 @@ public class Gallery76226 extends AndromoActivity implements PhotoClickListener 
 
         setToolbarTitle(R.string.Gallery76226_activity_title);
 
-        recyclerView = (RecyclerView)findViewById(R.id.recycler);
+        recyclerView = findViewById(R.id.recycler);
 
         if (recyclerView != null) {
             Display display = ((WindowManager)getSystemService(WINDOW_SERVICE)).getDefaultDisplay();
@@ -620,7 +620,7 @@ public class Gallery76226 extends AndromoActivity implements PhotoClickListener 
             recyclerView.setAdapter(adapter);
         }
 
-        AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+        AdLoader.loadAd(this, findViewById(R.id.contentAdLayout));
     }
 
     @Override
@@ -632,7 +632,7 @@ public class Gallery76226 extends AndromoActivity implements PhotoClickListener 
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
         AdLoader
-                .loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+                .loadAd(this, findViewById(R.id.contentAdLayout));
     }
 
     @Override
@@ -748,7 +748,7 @@ public class Gallery76226 extends AndromoActivity implements PhotoClickListener 
                     view.setOnCreateContextMenuListener(this);
                 }
 
-                thumbnail = (ImageView)view.findViewById(R.id.thumbnail);
+                thumbnail = view.findViewById(R.id.thumbnail);
                 if (thumbnail != null) {
                     // LinearLayout.LayoutParams requires the thumbnail's parent in
                     // index_grid_entry to be a LinearLayout.

@@ -21,7 +21,7 @@ public class Gallery76226_Content extends AndromoActivity {
         final String photoFileName = "Gallery76226/gallery_545960_375438_76226/"
                 + getResources().getStringArray(R.array.Gallery76226_photo_files)[position];
 
-        ImageView photo = (ImageView) findViewById(R.id.photo);
+        ImageView photo = findViewById(R.id.photo);
         photo.setTag(photoFileName);
         BitmapDrawable cacheResult = ImageCache.getInstance(this)
                 .loadDrawable(photoFileName, new ThumbnailLoadCallback(photo, photoFileName));
