@@ -20,6 +20,8 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -470,7 +472,7 @@ public class Gallery76226 extends AndromoActivity implements PhotoClickListener 
                     // field because the permission result arrives in a separate callback.
                     permissionRequestCode = 2;
                     pendingPosition = position;
-                    if (android.support.v4.content.ContextCompat
+                    if (ContextCompat
                             .checkSelfPermission(this,permission.WRITE_EXTERNAL_STORAGE) !=
                             PackageManager.PERMISSION_GRANTED) {
 
@@ -505,7 +507,7 @@ public class Gallery76226 extends AndromoActivity implements PhotoClickListener 
                                         }
                                     };
 
-                            new android.support.v7.app.AlertDialog.Builder(this)
+                            new AlertDialog.Builder(this)
                                     .setMessage(message)
                                     .setPositiveButton(android.R.string.ok, onClickListener)
                                     .setNegativeButton(android.R.string.cancel, onClickListener)
